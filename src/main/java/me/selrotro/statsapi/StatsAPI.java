@@ -24,6 +24,7 @@ public class StatsAPI {
 		this.manager = manager;
 		
 		table = "stats";
+		manager.execute("CREATE TABLE IF NOT EXISTS " + table + " (_ID VARCHAR(255), _GROUP VARCHAR(255), _VALUE TEXT);");
 	}
 	
 	public StatsUser getUser(UUID uniqueId) {

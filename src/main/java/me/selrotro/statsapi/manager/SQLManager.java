@@ -1,0 +1,53 @@
+package me.selrotro.statsapi.manager;
+
+import java.sql.Connection;
+import java.sql.DriverManager;
+import java.sql.ResultSet;
+import java.sql.SQLException;
+import java.util.logging.Level;
+import java.util.logging.Logger;
+
+public class SQLManager {
+	
+	private String url;
+	private String username;
+	private String password;
+	
+	private Connection connection;
+	
+	public SQLManager(String host, int port, String database, String username, String password) {
+		this.url = "jdbc:mysql://" + host + ":" + port + "/" + database;
+		this.username = username;
+		this.password = password;
+	}
+	
+	public void connect() {
+		try {
+			connection = DriverManager.getConnection(url, username, password);
+		} catch(SQLException e) {
+			log("Could not connect to " + url + "!", e);
+		}
+	}
+	
+	public ResultSet getResult(String query) {
+		try {
+			return connection.createStatement().executeQuery(query);
+		} catch(SQLException e) {
+			log("Error while running a query!", e);
+			return null;
+		}
+	}
+	
+	public void execute(String statement) {
+		try {
+			connection.createStatement().executeUpdate(statement);
+		} catch(SQLException e) {
+			log("Error while running a statement!", e);
+		}
+	}
+	
+	private void log(String message, SQLException e) {
+		Logger.getLogger("StatsAPI").log(Level.SEVERE, message, e);
+	}
+	
+}
