@@ -102,7 +102,9 @@ public class StatsAPI {
 		}
 		
 		public String getString(String type) {
-			return getObject(type).toString();
+			Object result = getObject(type);
+			
+			return result == null ? null : result.toString();
 		}
 		
 		public int getInt(String type) {

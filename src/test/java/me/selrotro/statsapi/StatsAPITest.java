@@ -85,6 +85,7 @@ public class StatsAPITest {
 		Stats stats = user.getStats("pvp");
 		stats.set("name", "Steve");
 		
+		assertNull(stats.getString("kills"));
 		assertEquals(0, stats.getInt("name"));
 		assertEquals(0, stats.getInt("kills"));
 		assertEquals(0L, (long) stats.getLong("kills"));
