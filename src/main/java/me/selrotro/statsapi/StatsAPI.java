@@ -211,13 +211,12 @@ public class StatsAPI {
 	private static JSONObject getJSON(String uniqueId, String group) {
 		String jsonString = "{}";
 		
-		ResultSet rs = getAPI().manager.getResult("SELECT * FROM " + table + " WHERE _ID = '" + escape(uniqueId) + "' AND _GROUP = '" + escape(group) + "';");
-		
-		try {
+		try(ResultSet rs = getAPI().manager.getResult("SELECT * FROM " + table + " WHERE _ID = '" + escape(uniqueId) + "' AND _GROUP = '" + escape(group) + "';")) {
 			if(rs.next()) {
 				jsonString = rs.getString("_VALUE");
 			}
 		} catch(Exception e) {
+			throw new IllegalStateException(e);
 		}
 		
 		try {
@@ -251,12 +250,10 @@ public class StatsAPI {
 	}
 	
 	private static boolean has(String uniqueId, String group) {
-		ResultSet rs = getAPI().manager.getResult("SELECT * FROM " + table + " WHERE _ID = '" + escape(uniqueId) + "' AND _GROUP = '" + escape(group) + "';");
-		
-		try {
+		try(ResultSet rs = getAPI().manager.getResult("SELECT * FROM " + table + " WHERE _ID = '" + escape(uniqueId) + "' AND _GROUP = '" + escape(group) + "';")) {
 			return rs.next();
 		} catch(Exception e) {
-			return false;
+			throw new IllegalStateException(e);
 		}
 	}
 	
@@ -287,13 +284,13 @@ public class StatsAPI {
 	
 	private static List<String> getGroups(String uniqueId) {
 		List<String> result = new ArrayList<String>();
-		ResultSet rs = getAPI().manager.getResult("SELECT * FROM " + table + " WHERE _ID = '" + escape(uniqueId) + "'");
 		
-		try {
+		try(ResultSet rs = getAPI().manager.getResult("SELECT * FROM " + table + " WHERE _ID = '" + escape(uniqueId) + "'")) {
 			while(rs.next()) {
 				result.add(rs.getString("_GROUP"));
 			}
 		} catch (SQLException e) {
+			throw new IllegalStateException(e);
 		}
 		
 		return result;

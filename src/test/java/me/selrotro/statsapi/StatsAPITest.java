@@ -95,6 +95,9 @@ public class StatsAPITest {
 		// No row for this group: nothing is written
 		user.getStats("empty").remove("kills");
 		assertEquals(Arrays.asList("pvp"), user.getGroups());
+		
+		// Too long for _GROUP: the write fails
+		assertThrows(IllegalStateException.class, () -> user.getStats(String.format("%0300d", 0)).set("kills", 1));
 	}
 	
 }

@@ -4,6 +4,7 @@ import java.sql.Connection;
 import java.sql.DriverManager;
 import java.sql.ResultSet;
 import java.sql.SQLException;
+import java.sql.Statement;
 import java.util.logging.Level;
 import java.util.logging.Logger;
 
@@ -31,7 +32,10 @@ public class SQLManager {
 	
 	public ResultSet getResult(String query) {
 		try {
-			return connection.createStatement().executeQuery(query);
+			Statement sql = connection.createStatement();
+			// Closed with its result set
+			sql.closeOnCompletion();
+			return sql.executeQuery(query);
 		} catch(SQLException e) {
 			log("Error while running a query!", e);
 			return null;
@@ -39,10 +43,11 @@ public class SQLManager {
 	}
 	
 	public void execute(String statement) {
-		try {
-			connection.createStatement().executeUpdate(statement);
+		try(Statement sql = connection.createStatement()) {
+			sql.executeUpdate(statement);
 		} catch(SQLException e) {
 			log("Error while running a statement!", e);
+			throw new IllegalStateException(e);
 		}
 	}
 	
