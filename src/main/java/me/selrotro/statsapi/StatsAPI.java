@@ -74,7 +74,7 @@ public class StatsAPI {
 		}
 		
 		public Stats getStats(String group) {
-			return new Stats(uniqueId.toString(), group);
+			return new Stats(uniqueId, group);
 		}
 		
 		public List<String> getGroups() {
