@@ -124,15 +124,14 @@ public class StatsAPI {
 				return (Long) result;
 			}
 			
-			return (long) 0;
+			return 0L;
 		}
 		
-		@SuppressWarnings("unchecked")
 		public List<?> getList(String type) {
 			Object result = StatsAPI.get(uniqueId, group, type);
 			
 			if(result instanceof List) {
-				return (List<Object>) result;
+				return (List<?>) result;
 			}
 			
 			return Arrays.asList();
@@ -207,7 +206,6 @@ public class StatsAPI {
 		return null;
 	}
 	
-	@SuppressWarnings("unchecked")
 	private static JSONObject getJSON(String uniqueId, String group) {
 		String jsonString = "{}";
 		
