@@ -150,21 +150,15 @@ public class StatsAPI {
 		}
 		
 		public boolean isString(String type) {
-			Object obj = getObject(type);
-			
-			return (obj instanceof String);
+			return getObject(type) instanceof String;
 		}
 		
 		public boolean isLong(String type) {
-			Object obj = getObject(type);
-			
-			return (obj instanceof Long);
+			return getObject(type) instanceof Long;
 		}
 		
 		public boolean isList(String type) {
-			Object obj = getObject(type);
-			
-			return (obj instanceof List<?>);
+			return getObject(type) instanceof List<?>;
 		}
 		
 		public boolean has(String type) {
