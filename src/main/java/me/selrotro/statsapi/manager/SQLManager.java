@@ -38,7 +38,7 @@ public class SQLManager {
 			return sql.executeQuery(query);
 		} catch(SQLException e) {
 			log("Error while running a query!", e);
-			return null;
+			throw new IllegalStateException(e);
 		}
 	}
 	
